@@ -24,7 +24,7 @@ public class Chartboost {
 
     /** The amount the ad network is set to pay for a completed rewarded video. */
     public static int reward = 10;
-    /** When set, the ad network answers the next interstitial or video load with this error. */
+    /** When set, the ad network answers the next load of any ad with this error. */
     public static CBImpressionError nextLoadError;
 
     static Activity host;

@@ -43,9 +43,10 @@ public class ChartboostBanner extends FrameLayout {
 
     public void cache() {
         callLater(l -> {
-            cached = Chartboost.host != null;
-            l.onAdCached(new ChartboostCacheEvent(location),
-                    cached ? null : new ChartboostCacheError(CBImpressionError.SESSION_NOT_STARTED));
+            CBImpressionError error = Chartboost.host == null ? CBImpressionError.SESSION_NOT_STARTED : Chartboost.nextLoadError;
+            Chartboost.nextLoadError = null;
+            cached = error == null;
+            l.onAdCached(new ChartboostCacheEvent(location), cached ? null : new ChartboostCacheError(error));
         });
     }
 

@@ -108,6 +108,13 @@ public class GSGameWrapperActivityTest {
     }
 
     @Test
+    public void bannerThatFailsToLoadIsNotShown() {
+        Chartboost.nextLoadError = CBImpressionError.NETWORK_FAILURE;
+        assertEquals(View.INVISIBLE, showBanner(0).getVisibility());
+        assertFalse(ShadowLog.getLogsForTag("GSAnalytics").stream().anyMatch(item -> item.msg.contains("banner")));
+    }
+
+    @Test
     public void creativePreferenceChoosesBannerSize() {
         int[][] sizes = {{0, 320, 50}, {1, 320, 50}, {7, 320, 50}, {-1, 320, 50}, {2, 300, 250}, {3, 300, 250}};
         for (int[] size : sizes) {
@@ -209,7 +216,7 @@ public class GSGameWrapperActivityTest {
         Chartboost.nextLoadError = CBImpressionError.NO_AD_FOUND;
         activity.requestAd();
         idle();
-        assertTrue(tracked("trackAdLoadFailed: chartboost, banner, Default"));
+        assertTrue(tracked("trackAdLoadFailed: chartboost, interstitial, Default"));
         assertTrue(logged("GSAds", "Chartboost ad error [Default] : No ad found"));
         assertTrue(Chartboost.hasInterstitial("Default"));
         activity.onBackPressed();

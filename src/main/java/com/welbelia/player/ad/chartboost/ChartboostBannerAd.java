@@ -82,8 +82,11 @@ public class ChartboostBannerAd extends GSBannerAdProvider {
                             Log.d(TAG, "Chartboost.onAdCached\u200b - Ad loaded.");
                         }
                         // Display waits for the cache to complete, so the first getBanner call
-                        // returns the view before any ad has loaded into it.
-                        _banner.show();
+                        // returns the view before any ad has loaded into it. A failed cache, or one
+                        // that completes after cleanupBanner, shows nothing.
+                        if (error == null && _banner != null) {
+                            _banner.show();
+                        }
                     }
 
                     @Override
@@ -91,14 +94,14 @@ public class ChartboostBannerAd extends GSBannerAdProvider {
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
                             Log.d(TAG, "Chartboost.onAdShown\u200b - Ad Shown.");
                         }
-                        mTracker.trackAdShown(PROVIDER, "banner",
-                                              "Default Banner");
-                        // A show is tracked even when it failed. A non-null error is also counted
-                        // as a load failure.
+                        // A failed show is counted as a load failure, not as a shown ad.
                         if (error != null) {
                             mTracker.trackAdLoadFailed(PROVIDER,
                                                        "banner",
                                                        "Default Banner");
+                        } else {
+                            mTracker.trackAdShown(PROVIDER, "banner",
+                                                  "Default Banner");
                         }
                     }
 

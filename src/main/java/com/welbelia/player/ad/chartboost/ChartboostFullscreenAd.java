@@ -84,7 +84,7 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
                 if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
                     Log.d(LOG_TAG, "ChartboostDelegate.didFailToLoadInterstitial: " + location);
                 }
-                fullscreenAd.didFailToLoadInterstitial(location, error);
+                fullscreenAd.didFailToLoadInterstitial(location, "interstitial", error);
             }
 
             @Override
@@ -139,7 +139,7 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
                 if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
                     Log.d(LOG_TAG, "ChartboostDelegate.didFailToLoadRewardedVideo: " + location);
                 }
-                fullscreenAd.didFailToLoadInterstitial(location, error);
+                fullscreenAd.didFailToLoadInterstitial(location, "rewarded", error);
             }
 
             @Override
@@ -313,8 +313,8 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
     private void didCloseInterstitial(String location) {
     }
     
-    private void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-        mTracker.trackAdLoadFailed(PROVIDER, "banner", location);
+    private void didFailToLoadInterstitial(String location, String type, CBError.CBImpressionError error) {
+        mTracker.trackAdLoadFailed(PROVIDER, type, location);
         String error_message;
         switch (error) {
             case INTERNAL:
