@@ -100,8 +100,7 @@ public class Chartboost {
 
     private static void cache(String location, boolean video) {
         call(d -> {
-            CBImpressionError error = host == null ? CBImpressionError.SESSION_NOT_STARTED : nextLoadError;
-            nextLoadError = null;
+            CBImpressionError error = takeLoadError();
             if (error != null) {
                 fail(location, video, error);
             } else if (video) {
@@ -112,6 +111,13 @@ public class Chartboost {
                 d.didCacheInterstitial(location);
             }
         });
+    }
+
+    /** How the ad network answers a load: the error it fails with, or null when an ad is cached. */
+    static CBImpressionError takeLoadError() {
+        CBImpressionError error = host == null ? CBImpressionError.SESSION_NOT_STARTED : nextLoadError;
+        nextLoadError = null;
+        return error;
     }
 
     private static void show(String location, boolean video) {

@@ -43,8 +43,7 @@ public class ChartboostBanner extends FrameLayout {
 
     public void cache() {
         callLater(l -> {
-            CBImpressionError error = Chartboost.host == null ? CBImpressionError.SESSION_NOT_STARTED : Chartboost.nextLoadError;
-            Chartboost.nextLoadError = null;
+            CBImpressionError error = Chartboost.takeLoadError();
             cached = error == null;
             l.onAdCached(new ChartboostCacheEvent(location), cached ? null : new ChartboostCacheError(error));
         });
