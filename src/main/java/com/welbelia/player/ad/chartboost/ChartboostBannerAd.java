@@ -79,7 +79,7 @@ public class ChartboostBannerAd extends GSBannerAdProvider {
                     @Override
                     public void onAdCached(ChartboostCacheEvent event, ChartboostCacheError error) {
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
-                            Log.d(TAG, "Chartboost.onAdCached\u200b - Ad loaded.");
+                            Log.d(TAG, "Chartboost.onAdCached - Ad loaded.");
                         }
                         // Display waits for the cache to complete, so the first getBanner call
                         // returns the view before any ad has loaded into it. A failed cache, or one
@@ -92,7 +92,7 @@ public class ChartboostBannerAd extends GSBannerAdProvider {
                     @Override
                     public void onAdShown(ChartboostShowEvent event, ChartboostShowError error) {
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
-                            Log.d(TAG, "Chartboost.onAdShown\u200b - Ad Shown.");
+                            Log.d(TAG, "Chartboost.onAdShown - Ad Shown.");
                         }
                         // A failed show is counted as a load failure, not as a shown ad.
                         if (error != null) {
@@ -108,7 +108,7 @@ public class ChartboostBannerAd extends GSBannerAdProvider {
                     @Override
                     public void onAdClicked(ChartboostClickEvent event, ChartboostClickError error) {
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
-                            Log.d(TAG, "Chartboost.onAdClicked\u200b - Ad Shown.");
+                            Log.d(TAG, "Chartboost.onAdClicked - Ad Shown.");
                         }
                         mTracker.trackAdClicked(PROVIDER, "banner",
                                                 "Default Banner");
