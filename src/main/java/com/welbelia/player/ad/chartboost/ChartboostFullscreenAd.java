@@ -225,7 +225,6 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "ChartboostFullscreen onStart()");
         }
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
     }
 
     @Override
@@ -233,7 +232,6 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "ChartboostFullscreen onPause()");
         }
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
     }
 
     @Override
@@ -241,7 +239,6 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "ChartboostFullscreen onResume()");
         }
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
     }
 
     @Override
@@ -249,7 +246,6 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "ChartboostFullscreen onStop()");
         }
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
     }
 
     @Override
@@ -257,7 +253,6 @@ public class ChartboostFullscreenAd extends GSFullScreenAdProvider {
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "ChartboostFullscreen onDestroy()");
         }
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
     }
 
     @Override
